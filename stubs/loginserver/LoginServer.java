@@ -1,6 +1,6 @@
 // Stand-in for the game's login server (LOG_URL), which can't be had here: a small HTTP server on
 // 127.0.0.1. For a request with a sid it answers {"data":{"accountId":...}} with an id computed
-// from the sid; without a sid it answers HTTP 400 with no data.
+// from the sid; without a sid it answers {"error":"no sid"}, with no data.
 package loginserver;
 
 import com.sun.net.httpserver.HttpServer;
@@ -27,7 +27,7 @@ public class LoginServer {
             }
             byte[] body = (sid == null || sid.isEmpty() ? "{\"error\":\"no sid\"}"
                     : "{\"data\":{\"accountId\":\"" + accountId(sid) + "\"}}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(sid == null || sid.isEmpty() ? 400 : 200, body.length);
+            exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }

@@ -242,9 +242,9 @@ public class LoginInfo implements IIdentifierListener {
 
     private static String getMacFromFile() {
         String WifiAddress = "02:00:00:00:00:00";
-        try {
+        try (BufferedReader reader = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")))) {
             // readLine returns null for an empty file, which replaces the placeholder.
-            WifiAddress = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address"))).readLine();
+            WifiAddress = reader.readLine();
         } catch (IOException e) {
             e.printStackTrace();
         }

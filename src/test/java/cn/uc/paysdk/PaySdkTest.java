@@ -3,6 +3,8 @@ package cn.uc.paysdk;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.os.Bundle;
 
 import cn.uc.paysdk.c.a;
@@ -100,6 +102,14 @@ public class PaySdkTest {
         assertTrue(logged("fail module=init key=init.init_data_invalid_error gameId="));
         assertEquals(FileUtil.inputStreamToMD5(activity.getAssets().open(NativeApi.getLoadSDKPath(activity))),
                 FileUtil.fileToMD5(target));
+
+        Context noLibraryAsset = new ContextWrapper(activity) {
+            @Override
+            public AssetManager getAssets() {
+                return Resources.getSystem().getAssets();
+            }
+        };
+        assertEquals(1, cn.uc.paysdk.d.b.a(noLibraryAsset, new Bundle()));
 
         clear(cn.uc.paysdk.d.b.class, "c_3");
         final File nowhere = new File(target, "files");

@@ -69,6 +69,8 @@ public class a {
      * 检查SDK版本 检查安装版本和新版本
      */
     public void a() {
+        // False only when a staged package could not be renamed into the install path.
+        boolean flag = true;
         try {
             // j is static. Once a check has completed with the temp directory present, later calls
             // on any instance return here until the process restarts or an exception clears it.
@@ -95,15 +97,16 @@ public class a {
                 if (!TextUtils.isEmpty(newVersion) && VersionUtil.versionCompare(newVersion, installVersion) > 0) {
                     c.a(d, "新版本号，大于当前版本号，执行文件夹重命名操作");
                     // The old install is removed first because renameTo onto an existing directory
-                    // generally fails. The rename result is only logged, and SDK_VERSION becomes
-                    // newVersion either way.
+                    // generally fails. SDK_VERSION becomes newVersion only when the rename succeeds.
                     b(g);
-                    boolean flag = new File(f)
+                    flag = new File(f)
                             .renameTo(new File(g));
                     c.a(d, "重命名文件夹" + (flag ? "成功" : "失败")
                             + " src:" + f + "  dest" + g);
-                    cn.uc.paysdk.b.a.d();
-                    CommonVars.SDK_VERSION = newVersion;
+                    if (flag) {
+                        cn.uc.paysdk.b.a.d();
+                        CommonVars.SDK_VERSION = newVersion;
+                    }
                 }
                 // Marked as checked even when the staged version was not newer.
                 j = true;
@@ -115,8 +118,11 @@ public class a {
             // Clearing the flag lets the next call retry after a failure.
             j = false;
         } finally {
-            // The temp space is deleted on every path, so a staged package gets one attempt only.
-            b(e);
+            // The temp space is deleted on every path but a failed rename, whose staged package is
+            // kept for the next start.
+            if (flag) {
+                b(e);
+            }
         }
     }
 

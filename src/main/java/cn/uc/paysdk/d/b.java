@@ -24,8 +24,8 @@ public class b {
 	}
 
 	/**
-	 * Returns the Initialize result (0 for success, negative codes below), a (1) when the copy
-	 * fails, or b (0) when anything throws.
+	 * Returns the Initialize result (0 for success, negative codes below), or a (1) when the copy
+	 * fails or anything throws.
 	 */
 	public static int a(Context context, Bundle paramsBundle) {
 		try {
@@ -77,10 +77,10 @@ public class b {
 					// 步骤1.1 加载JNI库
 					System.load(nativeSoTargetPath);
 					// Set only after System.load returns. Load failures are Errors, not
-					// Exceptions, so they reach the outer Throwable handler and return b.
+					// Exceptions, so they reach the outer Throwable handler and return a.
 					c_3 = true;
-					e.a("load_native_so_fail", "", "", "", "", "", "");
 				} catch (Exception e) {
+					cn.uc.paysdk.d.e.a("load_native_so_fail", "", "", "", "", "", "");
 					e.printStackTrace();
 				}
 			}
@@ -132,6 +132,6 @@ public class b {
 			e.printStackTrace();
 		}
 
-		return b;
+		return a;
 	}
 }

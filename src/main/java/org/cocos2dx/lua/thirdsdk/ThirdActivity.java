@@ -160,8 +160,10 @@ public class ThirdActivity extends LuaFuncCallActivity {
                     UCGameSdk.defaultSdk().login(mActivity, sdkParams);
                 } catch (AliLackActivityException e) {
                     e.printStackTrace();
+                    loginResult("", "", "-2", "失败");
                 } catch (AliNotInitException e) {
                     e.printStackTrace();
+                    loginResult("", "", "-2", "失败");
                 }
             }
         });
@@ -211,8 +213,10 @@ public class ThirdActivity extends LuaFuncCallActivity {
                     UCGameSdk.defaultSdk().pay(mActivity, sdkParams);
                 } catch (AliLackActivityException e) {
                     e.printStackTrace();
+                    PayResult("-2");
                 } catch (AliNotInitException e) {
                     e.printStackTrace();
+                    PayResult("-2");
                 }
             }
         });
@@ -470,7 +474,8 @@ public class ThirdActivity extends LuaFuncCallActivity {
     /**
      * Runs after the SDK's login-success event with the access token. It asks logurl for the
      * account id and reports it to Lua together with the token. If encoding fails, url stays empty
-     * and the request is still queued. A failed request reports nothing to Lua.
+     * and the request is still queued. A failed request or a reply without the account id reports
+     * failure ("-2") to Lua.
      */
     public static void LoginID(String uid)
     {
@@ -497,7 +502,7 @@ public class ThirdActivity extends LuaFuncCallActivity {
                     public void onResponse(String s) {
                         // Expects a body like {"data":"{\"accountId\":...}"} or
                         // {"data":{"accountId":...}}. A missing key or bad JSON lands in the
-                        // catch, and no login result reaches Lua.
+                        // catch, which reports failure to Lua.
                         try {
                             JSONObject jsonObject = new JSONObject(s);
                             String Data = jsonObject.getString("data");
@@ -507,6 +512,7 @@ public class ThirdActivity extends LuaFuncCallActivity {
                             Log.e("返回的参数", s);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loginResult("", token, "-2", "失败");
                         }
 
 
@@ -514,7 +520,7 @@ public class ThirdActivity extends LuaFuncCallActivity {
                 },new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        loginResult("", token, "-2", "失败");
                     }
                 });
                 requestQueue.add(stringRequest);
@@ -622,6 +628,7 @@ public class ThirdActivity extends LuaFuncCallActivity {
         @Subscribe(event = 5)
         private void onLoginFailed(String msg){
             Log.e("登录失败", msg);
+            loginResult("", "", "-2", msg);
         }
 
     };

@@ -124,7 +124,7 @@ public class ThirdActivityTest {
     }
 
     @Test
-    public void badConfigLoginBeforeInitAndFailedLoginReachNoLua() throws Exception {
+    public void badConfigAndFailedLoginOrPayAnswerLuaWithFailure() throws Exception {
         ThirdActivity.initThirdSdk(null);
         ThirdActivity.initThirdSdk("");
         ThirdActivity.initThirdSdk("junk");
@@ -132,14 +132,26 @@ public class ThirdActivityTest {
 
         init("0");
         ThirdActivity.thirdLogin("", 9);
+        ThirdActivity.setPayStateCallback(10);
+        ThirdActivity.on_pay_third("payment=gold;price=6");
         idle();
-        assertTrue(lua().isEmpty());
+        assertTrue(lua().contains("call 9 {\"openid\":\"\",\"token\":\"\",\"result\":\"-2\",\"msg\":\"失败\"}"));
+        assertTrue(lua().contains("call 10 {\"Payment\":\"gold\",\"ErrCode\":\"-2\",\"Result\":\"失败\"}"));
 
-        // No sid reaches the server behind the fragment: it answers 400 without data.
+        // No sid reaches the server behind the fragment: its reply has no data.
         ThirdActivity.initThirdSdk("GAME_ID=2002;LOG_URL=" + server.url().replace("?", "#") + ";PL_NAME=uc");
         idle();
-        ThirdActivity.thirdLogin("", 9);
-        assertTrue(awaitLua(1).isEmpty());
+        ShadowLog.clear();
+        ThirdActivity.thirdLogin("", 11);
+        JSONObject result = new JSONObject(awaitLua(5).get(0).substring("call 11 ".length()));
+        assertEquals("-2", result.getString("result"));
+        assertTrue(result.getString("token").startsWith("2002-"));
+
+        server.stop();
+        ShadowLog.clear();
+        ThirdActivity.thirdLogin("", 12);
+        assertTrue(awaitLua(5).get(0).startsWith("call 12 {\"openid\":\"\",\"token\":\"2002-"));
+        assertTrue(lua().get(0).endsWith("\"result\":\"-2\",\"msg\":\"失败\"}"));
     }
 
     @Test
