@@ -41,8 +41,8 @@ public class PaySdkTest {
         install = activity.getFilesDir() + "/UCPaySDK";
         temp = activity.getFilesDir() + "/ucpaysdk/temp";
         CommonVars.SDK_VERSION = "1.0.0";
-        clear(a.class, "j");
-        clear(cn.uc.paysdk.d.b.class, "c_3");
+        clear(a.class, "sHasChecked");
+        clear(cn.uc.paysdk.d.b.class, "sIsLoadNative");
     }
 
     @Test
@@ -111,7 +111,7 @@ public class PaySdkTest {
         };
         assertEquals(1, cn.uc.paysdk.d.b.a(noLibraryAsset, new Bundle()));
 
-        clear(cn.uc.paysdk.d.b.class, "c_3");
+        clear(cn.uc.paysdk.d.b.class, "sIsLoadNative");
         final File nowhere = new File(target, "files");
         Context unwritable = new ContextWrapper(activity) {
             @Override

@@ -16,33 +16,33 @@ import java.io.File;
  * 如果临时空间的版本比已安装的版本高, 则删除原版本, 将临时空间的UCPaySDK文件夹重命名为sdk安装目录
  */
 public class a {
-    public static final String b = "entry.xml";
-    public static final String a_4 = "jars";
-    public static final String c_3 = "UCPaySDK";
-    private static final String k = "ucpaysdk";
-    private static final String l = "temp";
-    private static final String d = "SDKUpgradeCtrl";
-    private static boolean j = false;
+    public static final String ENTRY_XML = "entry.xml";
+    public static final String JARS_DIR = "jars";
+    public static final String SDK_DIR = "UCPaySDK";
+    private static final String ROOT_DIR = "ucpaysdk";
+    private static final String TEMP_DIR = "temp";
+    private static final String TAG = "SDKUpgradeCtrl";
+    private static boolean sHasChecked = false;
     /**
      * ucpaysdk/temp 临时路径
      */
-    private final String e;
+    private final String mTempPath;
     /**
      * 临时空间下的UCPaySDK文件夹
      */
-    private final String f;
+    private final String mTempSdkPath;
     /**
      * 临时空间entry.xml文件路径
      */
-    private final String h;
+    private final String mTempEntryPath;
     /**
      * UCPaySDK安装路径
      */
-    private final String g;
+    private final String mInstallPath;
     /**
      * 安装路径entry.xml文件路径
      */
-    private final String i;
+    private final String mInstallEntryPath;
 
     /**
      * 构造函数
@@ -52,17 +52,17 @@ public class a {
     public a(Activity activity) {
         // Paths are fixed here. The temp root is filesDir/ucpaysdk/temp, the staged package is
         // temp/UCPaySDK and its version file is temp/UCPaySDK/jars/entry.xml.
-        e = activity.getFilesDir() + File.separator + k
-                + File.separator + l;
-        f = e + File.separator + c_3;
-        h = f + File.separator + a_4
-                + File.separator + b;
+        mTempPath = activity.getFilesDir() + File.separator + ROOT_DIR
+                + File.separator + TEMP_DIR;
+        mTempSdkPath = mTempPath + File.separator + SDK_DIR;
+        mTempEntryPath = mTempSdkPath + File.separator + JARS_DIR
+                + File.separator + ENTRY_XML;
         // The installed package lives at filesDir/UCPaySDK, with its version file at
         // UCPaySDK/jars/entry.xml.
-        g = activity.getFilesDir().getAbsolutePath()
-                + File.separator + c_3;
-        i = g + File.separator + a_4
-                + File.separator + b;
+        mInstallPath = activity.getFilesDir().getAbsolutePath()
+                + File.separator + SDK_DIR;
+        mInstallEntryPath = mInstallPath + File.separator + JARS_DIR
+                + File.separator + ENTRY_XML;
     }
 
     /**
@@ -70,16 +70,16 @@ public class a {
      */
     public void a() {
         // False only when a staged package could not be renamed into the install path.
-        boolean flag = true;
+        boolean renamed = true;
         try {
-            // j is static. Once a check has completed with the temp directory present, later calls
+            // sHasChecked is static. Once a check has completed with the temp directory present, later calls
             // on any instance return here until the process restarts or an exception clears it.
-            if (j) {
-                c.a(d, "已经检查升级信息!不需要再检查!");
+            if (sHasChecked) {
+                c.a(TAG, "已经检查升级信息!不需要再检查!");
                 return;
             }
 
-            String installVersion = a(i);
+            String installVersion = a(mInstallEntryPath);
             // 如果当前版本大于程序里用的版本,则使用当前版本初始化SDK
             if (!TextUtils.isEmpty(installVersion)) {
                 // The installed version can only raise SDK_VERSION, never lower it.
@@ -88,40 +88,39 @@ public class a {
                 }
             }
 
-            File tf = new File(e);
-            if (tf.exists()) {
-                String newVersion = a(h);
-                c.a(d, "检查版本, 当前版本号:" + installVersion + ",新版本号:" + newVersion);
+            if (new File(mTempPath).exists()) {
+                String newVersion = a(mTempEntryPath);
+                c.a(TAG, "检查版本, 当前版本号:" + installVersion + ",新版本号:" + newVersion);
                 // The staged package replaces the install only when its version is non-empty and
                 // strictly newer. An empty installVersion is still passed to versionCompare.
                 if (!TextUtils.isEmpty(newVersion) && VersionUtil.versionCompare(newVersion, installVersion) > 0) {
-                    c.a(d, "新版本号，大于当前版本号，执行文件夹重命名操作");
+                    c.a(TAG, "新版本号，大于当前版本号，执行文件夹重命名操作");
                     // The old install is removed first because renameTo onto an existing directory
                     // generally fails. SDK_VERSION becomes newVersion only when the rename succeeds.
-                    b(g);
-                    flag = new File(f)
-                            .renameTo(new File(g));
-                    c.a(d, "重命名文件夹" + (flag ? "成功" : "失败")
-                            + " src:" + f + "  dest" + g);
-                    if (flag) {
+                    b(mInstallPath);
+                    renamed = new File(mTempSdkPath)
+                            .renameTo(new File(mInstallPath));
+                    c.a(TAG, "重命名文件夹" + (renamed ? "成功" : "失败")
+                            + " src:" + mTempSdkPath + "  dest" + mInstallPath);
+                    if (renamed) {
                         cn.uc.paysdk.b.a.d();
                         CommonVars.SDK_VERSION = newVersion;
                     }
                 }
                 // Marked as checked even when the staged version was not newer.
-                j = true;
+                sHasChecked = true;
             } else {
-                c.a(d, "jar文件夹不存在, 不需要做文件夹替换操作");
+                c.a(TAG, "jar文件夹不存在, 不需要做文件夹替换操作");
             }
         } catch (Exception e) {
-            c.c(d, 5026, "检查升级失败!" + e.getMessage());
+            c.c(TAG, 5026, "检查升级失败!" + e.getMessage());
             // Clearing the flag lets the next call retry after a failure.
-            j = false;
+            sHasChecked = false;
         } finally {
             // The temp space is deleted on every path but a failed rename, whose staged package is
             // kept for the next start.
-            if (flag) {
-                b(e);
+            if (renamed) {
+                b(mTempPath);
             }
         }
     }
@@ -143,7 +142,7 @@ public class a {
             versionString = parser.d();
         } catch (Throwable e) {
             e.printStackTrace();
-            c.c(d, 5027,
+            c.c(TAG, 5027,
                     "xml parse失败：" + xmlFilePath + " error:" + e.getMessage());
             return "";
         }
@@ -176,7 +175,7 @@ public class a {
      */
     public String b() {
         // Falls back to the built-in SDK_VERSION when no installed version can be read.
-        String version = a(i);
+        String version = a(mInstallEntryPath);
         if (TextUtils.isEmpty(version)) {
             return CommonVars.SDK_VERSION;
         }

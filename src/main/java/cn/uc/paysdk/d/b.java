@@ -15,25 +15,25 @@ import java.io.File;
  * NativeSO库加载类
  */
 public class b {
-	public static final int b = 0;
-	public static final int a = 1;
-	private static final String d = "NativeHelper";
-	private static boolean c_3 = false;
+	public static final int RESULT_SUCCESS = 0;
+	public static final int RESULT_FAILED = 1;
+	private static final String TAG = "NativeHelper";
+	private static boolean sIsLoadNative = false;
 
 	private b() {
 	}
 
 	/**
-	 * Returns the Initialize result (0 for success, negative codes below), or a (1) when the copy
-	 * fails or anything throws.
+	 * Returns the Initialize result (RESULT_SUCCESS, or the negative codes below), or RESULT_FAILED
+	 * when the copy fails or anything throws.
 	 */
 	public static int a(Context context, Bundle paramsBundle) {
 		try {
-			c.a(d, "sIsLoadNative=" + c_3);
+			c.a(TAG, "sIsLoadNative=" + sIsLoadNative);
 			String nativeSoTargetPath = NativeApi.getSoFullPath(context);
 			String nativeSoSrcPath = NativeApi.getLoadSDKPath(context);
-			c.a(d, "target so path =" + nativeSoTargetPath);
-			c.a(d, "source so path =" + nativeSoSrcPath);
+			c.a(TAG, "target so path =" + nativeSoTargetPath);
+			c.a(TAG, "source so path =" + nativeSoSrcPath);
 
 			// 对比安装目录和assets下的native类库, 不一致则删除安装目录下的native类库
 			File targetNativeSo = new File(nativeSoTargetPath);
@@ -57,28 +57,27 @@ public class b {
 							|| !targetMD5.equals(sourceMD5)) {
 						// Also deletes when either MD5 could not be computed, which forces a fresh
 						// copy from assets.
-						c.c(d,"native so File's MD5 do not match, delete native so file");
+						c.c(TAG, "native so File's MD5 do not match, delete native so file");
 						targetNativeSo.delete();
 					}
 				}
 			}
 
-			// c_3 is static, so copy and load happen once per process. The check above still runs
-			// on every call and can delete the already loaded file.
-			if (!c_3) {
+			// sIsLoadNative is static, so copy and load happen once per process. The check above still
+			// runs on every call and can delete the already loaded file.
+			if (!sIsLoadNative) {
 				// 步骤1.0 从assets复制动态库文件到目标路径
-				boolean flag = NativeApi.copyFileFromAssets(context,
-						nativeSoSrcPath, nativeSoTargetPath);
-				if (!flag) {
-					return a;
+				if (!NativeApi.copyFileFromAssets(context,
+						nativeSoSrcPath, nativeSoTargetPath)) {
+					return RESULT_FAILED;
 				}
 
 				try {
 					// 步骤1.1 加载JNI库
 					System.load(nativeSoTargetPath);
-					// Set only after System.load returns. Load failures are Errors, not
-					// Exceptions, so they reach the outer Throwable handler and return a.
-					c_3 = true;
+					// Set only after System.load returns. Load failures are Errors, not Exceptions,
+					// so they reach the outer Throwable handler and return RESULT_FAILED.
+					sIsLoadNative = true;
 				} catch (Exception e) {
 					cn.uc.paysdk.d.e.a("load_native_so_fail", "", "", "", "", "", "");
 					e.printStackTrace();
@@ -119,12 +118,12 @@ public class b {
 
 			// Any nonzero result, including codes the switch does not list, is reported as
 			// version=0.
-			if (resultVersion != 0) {
+			if (resultVersion != RESULT_SUCCESS) {
 				e.a("init_native_so_fail", String.valueOf(resultVersion), "", "", "", "", "");
-				c.b(d, "初始化动态库失败!");
-				Logger.a(d, "Shell", "PayPngVer", "version=0", true, CommonVars.GAME_ID);
+				c.b(TAG, "初始化动态库失败!");
+				Logger.a(TAG, "Shell", "PayPngVer", "version=0", true, CommonVars.GAME_ID);
 			} else {
-				Logger.a(d, "Shell", "PayPngVer", "version=1", true, CommonVars.GAME_ID);
+				Logger.a(TAG, "Shell", "PayPngVer", "version=1", true, CommonVars.GAME_ID);
 			}
 
 			return resultVersion;
@@ -132,6 +131,6 @@ public class b {
 			e.printStackTrace();
 		}
 
-		return a;
+		return RESULT_FAILED;
 	}
 }
