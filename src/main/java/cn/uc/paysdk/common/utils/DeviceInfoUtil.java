@@ -15,57 +15,58 @@ public class DeviceInfoUtil {
 	/**
 	 * 获取机型
 	 */
-	private static String a = null;
+	private static String sPhoneStyle = null;
 	public static String getPhoneStyle(Context context) {
-		if (a == null) {
-			a = Build.MODEL;
+		if (sPhoneStyle == null) {
+			sPhoneStyle = Build.MODEL;
 		}
-		return a;
+		return sPhoneStyle;
 	}
 	
 	/**
 	 * 获取mac地址
 	 */
-	private static String b = null;
+	private static String sMacAddress = null;
 	public static String getMACAddress(Context context) {
-		if (b == null) {
+		if (sMacAddress == null) {
 			try {
 				WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
 				WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-				// If the lookup throws or yields null, b stays null and the next call tries again.
-				b = wifiInfo.getMacAddress();
+				// If the lookup throws or yields null, sMacAddress stays null and the next call tries
+				// again.
+				sMacAddress = wifiInfo.getMacAddress();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return b;
+		return sMacAddress;
 	}
 	
 	
-	private static String c = null;
+	private static String sImeiCode = null;
 	/**
 	 * 获取IMEI码
 	 */
 	public static String getIMEICode(Context context) {
-		if (c == null) {
+		if (sImeiCode == null) {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			c = tm.getDeviceId();
+			sImeiCode = tm.getDeviceId();
 		}
 		// A null IMEI is returned as "" but is not cached, so the lookup repeats on the next call.
-		return c == null ? "" : c;
+		return sImeiCode == null ? "" : sImeiCode;
 	}
 	
-	private static String d = null;
+	private static String sImsiCode = null;
 	/**
 	 * 获取IMSI码
 	 */
 	public static String getIMSICode(Context context) {
-		if (d == null) {
+		if (sImsiCode == null) {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			d = tm.getSubscriberId();
+			sImsiCode = tm.getSubscriberId();
 		}
 		// Unlike getIMEICode, this can return null.
-		return d;
+		return sImsiCode;
 	}
 	
 	
@@ -120,7 +121,7 @@ public class DeviceInfoUtil {
                 {
                     if (featureInfo.reqGlEsVersion != FeatureInfo.GL_ES_VERSION_UNDEFINED)
                     {
-                        return a(featureInfo.reqGlEsVersion);
+                        return getMajorVersion(featureInfo.reqGlEsVersion);
                     } else
                     {
                         return 1; // Lack of property means OpenGL ES version 1
@@ -131,7 +132,7 @@ public class DeviceInfoUtil {
         return 1;
     }
 	
-	private static int a(int glESVersionNumber)
+	private static int getMajorVersion(int glESVersionNumber)
     {
         // The major version sits in the upper 16 bits, so 0x00030001 gives 3.
         return (glESVersionNumber & 0xffff0000) >> 16;
