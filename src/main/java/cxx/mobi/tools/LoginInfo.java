@@ -154,14 +154,14 @@ public class LoginInfo implements IIdentifierListener {
      * 获取设备标识符
      */
     public static void getDeviceIds(Context cxt) {
-        int errCode = CallFromReflect(cxt);
-        Log.d("LoginInfo", "return value: " + String.valueOf(errCode));
+        int errCode = initMdidSdk(cxt);
+        Log.d("LoginInfo", "return value: " + errCode);
     }
 
     /**
      * 初始化MdidSdk, OAID通过OnSupport回调返回
      */
-    private static int CallFromReflect(Context cxt) {
+    private static int initMdidSdk(Context cxt) {
         // Each call creates a new listener, but all results go into the shared static info.
         return MdidSdkHelper.InitSdk(cxt, true, new LoginInfo());
     }
