@@ -477,9 +477,8 @@ public class ThirdActivity extends LuaFuncCallActivity {
      * and the request is still queued. A failed request or a reply without the account id reports
      * failure ("-2") to Lua.
      */
-    public static void LoginID(String uid)
+    public static void LoginID(final String token)
     {
-        final String token = uid;
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
