@@ -8,13 +8,13 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * entry.xml解析类: 读取根节点的version属性, 如 &lt;entry version="1.2.0"/&gt;
  */
 public class b {
-    private String a = "";
+    private String version = "";
 
     /**
      * 解析entry.xml, 文件损坏时抛出异常
      */
     public void a(String xmlFilePath) throws Exception {
-        a = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+        version = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                 .parse(new File(xmlFilePath)).getDocumentElement().getAttribute("version");
     }
 
@@ -22,6 +22,6 @@ public class b {
      * 获取版本号
      */
     public String d() {
-        return a;
+        return version;
     }
 }
