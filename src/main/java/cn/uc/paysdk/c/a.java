@@ -72,8 +72,9 @@ public class a {
         // False only when a staged package could not be renamed into the install path.
         boolean renamed = true;
         try {
-            // sHasChecked is static. Once a check has completed with the temp directory present, later calls
-            // on any instance return here until the process restarts or an exception clears it.
+            // sHasChecked is static. Once a check has completed with the temp directory present,
+            // later calls on any instance return here until the process restarts or an exception
+            // clears it.
             if (sHasChecked) {
                 c.a(TAG, "已经检查升级信息!不需要再检查!");
                 return;
